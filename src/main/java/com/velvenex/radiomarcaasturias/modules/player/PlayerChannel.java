@@ -1,0 +1,5 @@
+package com.velvenex.radiomarcaasturias.modules.player;
+
+public enum PlayerChannel {
+    STREAMING, LOCAL_PODCAST, REMOTE_PODCAST
+}
