@@ -123,7 +123,7 @@ public class MainActivityTest {
             return new ShadowMediaPlayer.MediaInfo(60000, 10);
         });
         click(R.id.nav_directo);
-        assertEquals(DataSource.toDataSource("http://localhost:8000/directo.mp3"), played.get(0));
+        assertEquals(DataSource.toDataSource(activity.getString(R.string.streaming_url)), played.get(0));
         assertTrue(activity.playerService.isPlaying());
         assertEquals(activity.getString(R.string.streaming), notificationText(R.id.text_view_name));
         assertEquals(activity.getString(R.string.onair), notificationText(R.id.text_view_artist));
