@@ -265,12 +265,13 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
         if (mPlayer != null) {
             mPlayer.pause();
 
-            // For streaming and remote podcasts, pausing takes the notification away: on Android O
-            // and later it is cancelled by id, and before O it is dropped with the foreground
-            // state. A paused local podcast keeps its notification, redrawn with the play icon so
-            // it can be resumed.
+            // For streaming and remote podcasts, pausing takes the notification away: it is dropped
+            // with the foreground state (a foreground notification cannot be cancelled by id), and
+            // on Android O and later it is also cancelled by id. A paused local podcast keeps its
+            // notification, redrawn with the play icon so it can be resumed.
             if (mPlayer.getPlayerChannel()!= PlayerChannel.LOCAL_PODCAST) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    stopForeground(true);
                     NotificationManager manager = (NotificationManager) PlayerService.this.getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.cancel(NOTIFICATION_ID);
                 }
@@ -400,7 +401,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
         // is posted to NOTIFICATION_CHANNEL_ID.
         Notification notif = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_NAME)
                 .setSmallIcon(R.drawable.ic_notif)
-                .setBadgeIconType(R.drawable.ic_notif)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setContentIntent(playPendingIntent)
                 .setCustomContentView(getSmallContentView())
                 .setCustomBigContentView(getBigContentView())
@@ -428,14 +429,13 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
     }
 
     private RemoteViews getSmallContentView() {
-        // Each RemoteViews is built and wired once, so setUpRemoteView, including the grey or
-        // active next and previous icons, runs only on first use. Text and the play or pause icon
-        // are refreshed on every call.
+        // Each RemoteViews is built once. setUpRemoteView, with the grey or active next and
+        // previous icons, the text and the play or pause icon are refreshed on every call.
         if (null == mContentViewSmall) {
             mContentViewSmall = new RemoteViews(getPackageName(),
                     R.layout.remote_view_music_player_small);
-            setUpRemoteView(mContentViewSmall);
         }
+        setUpRemoteView(mContentViewSmall);
         updateRemoteViews(mContentViewSmall);
         return mContentViewSmall;
     }
@@ -444,8 +444,8 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
         if (null == mContentViewBig) {
             mContentViewBig = new RemoteViews(getPackageName(),
                     R.layout.remote_view_music_player);
-            setUpRemoteView(mContentViewBig);
         }
+        setUpRemoteView(mContentViewBig);
         updateRemoteViews(mContentViewBig);
         return mContentViewBig;
     }
