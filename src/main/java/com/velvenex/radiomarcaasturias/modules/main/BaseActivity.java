@@ -34,14 +34,14 @@ public class BaseActivity extends AppCompatActivity {
      * gives false. An entry added with a null name throws on equals.
      */
     boolean containsFragment(String tag) {
-        boolean isContainsFragmentVideoPlayer = false;
+        boolean isContainsFragment = false;
         for (int index = 0; index < getSupportFragmentManager().getBackStackEntryCount(); index++) {
             if (getSupportFragmentManager().getBackStackEntryAt(index).getName().equals(tag)) {
-                isContainsFragmentVideoPlayer = true;
+                isContainsFragment = true;
                 break;
             }
         }
-        return isContainsFragmentVideoPlayer;
+        return isContainsFragment;
     }
 
 }
