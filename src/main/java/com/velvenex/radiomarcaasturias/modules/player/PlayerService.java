@@ -270,13 +270,10 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
             // on Android O and later it is also cancelled by id. A paused local podcast keeps its
             // notification, redrawn with the play icon so it can be resumed.
             if (mPlayer.getPlayerChannel()!= PlayerChannel.LOCAL_PODCAST) {
+                stopForeground(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    stopForeground(true);
-                    NotificationManager manager = (NotificationManager) PlayerService.this.getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.cancel(NOTIFICATION_ID);
-                }
-                else {
-                    stopForeground(true);
                 }
             }
             else {
@@ -415,8 +412,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
         // id only updates its name and description, so calling this on every redraw keeps the
         // channel's first importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, importance);
+            NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription(NOTIFICATION_CHANNEL_DESC);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
